@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.neurondigital.nudge.Button;
 import com.neurondigital.nudge.HighScoreManager;
 import com.neurondigital.nudge.Instance;
 
@@ -65,7 +66,7 @@ public class MainGameTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    void tap(com.neurondigital.nudge.Button b) {
+    void tap(Button b) {
         tap(b.x + b.getWidth() / 2f, b.y + b.getHeight() / 2f);
     }
 
