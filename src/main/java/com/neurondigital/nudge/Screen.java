@@ -64,10 +64,7 @@ public class Screen extends Activity {
 
     protected void onResume() {
         super.onResume();
-        if (started) {
-            handler.removeCallbacks(frame);
-            handler.postDelayed(frame, frame_ms);
-        }
+        if (started) handler.postDelayed(frame, frame_ms);
     }
 
     protected void onPause() {
