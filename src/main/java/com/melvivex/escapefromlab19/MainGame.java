@@ -495,7 +495,7 @@ public class MainGame extends Screen {
                 }
 
                 for (int i=0; i<fishManager.Objects_live.size();i++){
-                    if (fishManager.Objects_live.get(i).isTouched(e)){
+                    if (!pause&&fishManager.Objects_live.get(i).isTouched(e)){
 
                         // Points equal the type constant plus one: jellyfish 1 up to shark 5.
                         // Every live fish under the touch scores, so overlapping fish each count.
@@ -681,6 +681,7 @@ public class MainGame extends Screen {
         if (!music_muted&&state==GAMEPLAY) {
             // A new player is created on every start because StopMusic calls stop(), and a stopped
             // MediaPlayer cannot start again without being prepared.
+            if (music!=null) music.release();
             music = MediaPlayer.create(activity, R.raw.music);
             music.setVolume(0.4f, 0.4f);
             music.start();
@@ -920,6 +921,8 @@ public class MainGame extends Screen {
     public void onDestroy() {
         super.onDestroy();
         highscoreManager.onDestroy();
+        if (sp!=null) sp.release();
+        if (music!=null) music.release();
 
     }
 

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -241,9 +242,11 @@ public class MainGameTest {
         frames(10);
         assertEquals(x, fish.x, 0);
 
+        MediaPlayer stopped = game.music;
         tap(100, 600);
         assertFalse(shown().contains("Paused"));
         assertTrue(game.music.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
         frames(1);
         assertTrue(fish.x < x);
 
