@@ -205,32 +205,32 @@ public class MainGame extends Screen {
         btn_Play.y=ScreenHeight()/2-btn_Play.getHeight()/2;
 
         btn_Highscores=new Button(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.topscores),ScreenWidth()*0.25f),0,0,this,false);
-        btn_Highscores.x=(float)btn_Highscores.getWidth()*0.2f;
+        btn_Highscores.x=btn_Highscores.getWidth()*0.2f;
         // Bottom-row buttons sit directly above a band sand_height dp tall at the bottom of the
         // screen.
-        btn_Highscores.y=ScreenHeight()- btn_Highscores.getHeight()-dpToPx(sand_height)*1;
+        btn_Highscores.y=ScreenHeight()- btn_Highscores.getHeight()-dpToPx(sand_height);
 
         btn_rate=new Button(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.rate),ScreenWidth()*0.25f),0,0,this,false);
         // Rate sits at 1.5 widths of the high-score button, which itself starts at 0.2 widths.
-        btn_rate.x=(float)btn_Highscores.getWidth()*1.5f;
-        btn_rate.y=ScreenHeight()- btn_rate.getHeight()-dpToPx(sand_height)*1;
+        btn_rate.x=btn_Highscores.getWidth()*1.5f;
+        btn_rate.y=ScreenHeight()- btn_rate.getHeight()-dpToPx(sand_height);
 
 
         btn_Exit=new Button(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.exit),ScreenWidth()*0.25f),0,0,this,false);
         btn_Exit.x=ScreenWidth()- btn_Exit.getWidth()*1.2f;
-        btn_Exit.y=ScreenHeight()- btn_Exit.getHeight()-dpToPx(sand_height)*1;
+        btn_Exit.y=ScreenHeight()- btn_Exit.getHeight()-dpToPx(sand_height);
 
 
         // Home and Replay take the same spots as Exit and High scores. They are only drawn and
         // tested in other states, so they never overlap on screen.
         btn_Home=new Button(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.home),ScreenWidth()*0.25f),0,0,this,false);
         btn_Home.x=ScreenWidth()- btn_Home.getWidth()*1.2f;
-        btn_Home.y=ScreenHeight()- btn_Home.getHeight()-dpToPx(sand_height)*1;
+        btn_Home.y=ScreenHeight()- btn_Home.getHeight()-dpToPx(sand_height);
 
 
         btn_Replay=new Button(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.replay),ScreenWidth()*0.25f),0,0,this,false);
-        btn_Replay.x=(float)btn_Replay.getWidth()*0.2f;
-        btn_Replay.y=ScreenHeight()- btn_Replay.getHeight()-dpToPx(sand_height)*1;
+        btn_Replay.x=btn_Replay.getWidth()*0.2f;
+        btn_Replay.y=ScreenHeight()- btn_Replay.getHeight()-dpToPx(sand_height);
 
         btn_facebook=new Button(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.share),ScreenWidth()*0.2f),0,ScreenHeight()*0.05f,this,false);
 
@@ -241,18 +241,18 @@ public class MainGame extends Screen {
         sound_on=new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.sound_on),ScreenHeight()*0.10f);
 
         btn_music_mute=new Button(music_on,0,0,this,false);
-        btn_music_mute.x=(float)ScreenWidth()-(float)btn_music_mute.getWidth()*1.2f;
-        btn_music_mute.y=((float)btn_music_mute.getHeight()*0.06f);
+        btn_music_mute.x=ScreenWidth()-btn_music_mute.getWidth()*1.2f;
+        btn_music_mute.y=btn_music_mute.getHeight()*0.06f;
 
         // The sound and pause buttons are spaced from the right edge in multiples of
         // btn_music_mute's size, so btn_music_mute must be created first.
-        btn_sound_mute =new Button(sound_on,(float)ScreenWidth()-(float)btn_music_mute.getWidth()*2.5f,(float)btn_music_mute.getHeight()*0.15f,this,false);
+        btn_sound_mute =new Button(sound_on,ScreenWidth()-btn_music_mute.getWidth()*2.5f,btn_music_mute.getHeight()*0.15f,this,false);
 
 
         //Pause button
         play_btn_sprite=new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.play_pause),ScreenHeight()*0.08f);
         pause_btn_sprite=new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.pause),ScreenHeight()*0.08f);
-        btn_pause =new Button(pause_btn_sprite,(float)ScreenWidth()-(float)btn_music_mute.getWidth()*4.0f,(float)btn_music_mute.getHeight()*0.17f,this,false);
+        btn_pause =new Button(pause_btn_sprite,ScreenWidth()-btn_music_mute.getWidth()*4.0f,btn_music_mute.getHeight()*0.17f,this,false);
 
 
 
@@ -267,19 +267,19 @@ public class MainGame extends Screen {
         fish[JELLYFISH]=new Instance(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.jellyfish),ScreenHeight()*0.15f,4,4,250),500,300,this,true,JELLYFISH);
         // Speed is a fraction of screen width and negative, toward x = 0. On a 1280 px screen it
         // is 15.36 for jellyfish, rising in steps of 3.84 to 30.72 for sharks.
-        fish[JELLYFISH].speedx=-(float)ScreenWidth()*0.012f;
+        fish[JELLYFISH].speedx=-ScreenWidth()*0.012f;
 
         fish[SPICKY]=new Instance(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.spicky),ScreenHeight()*0.15f,4,4,275),500,300,this,true,SPICKY);
-        fish[SPICKY].speedx=-(float)ScreenWidth()*0.015f;
+        fish[SPICKY].speedx=-ScreenWidth()*0.015f;
 
         fish[PIRANHA]=new Instance(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.piranha),ScreenHeight()*0.15f,4,4,300),500,300,this,true,PIRANHA);
-        fish[PIRANHA].speedx=-(float)ScreenWidth()*0.018f;
+        fish[PIRANHA].speedx=-ScreenWidth()*0.018f;
 
         fish[SWORDY]=new Instance(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.swordy),ScreenHeight()*0.15f,4,4,325),500,300,this,true,SWORDY);
-        fish[SWORDY].speedx=-(float)ScreenWidth()*0.021f;
+        fish[SWORDY].speedx=-ScreenWidth()*0.021f;
 
         fish[SHARK]=new Instance(new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.shark),ScreenHeight()*0.15f,4,4,350),500,300,this,true,SHARK);
-        fish[SHARK].speedx=-(float)ScreenWidth()*0.024f;
+        fish[SHARK].speedx=-ScreenWidth()*0.024f;
 
 
 
@@ -350,7 +350,7 @@ public class MainGame extends Screen {
                 for (int i=0; i<bubbles.size();i++){
                     // Bubbles rise by 4 dp plus a little more per list position, so they do not
                     // move in lockstep. Index 0 adds 0.01 px and index 1 adds 0.02 px.
-                    bubbles.get(i).y=bubbles.get(i).y+-(dpToPx(4)+(i+1)*0.01f);
+                    bubbles.get(i).y=bubbles.get(i).y-(dpToPx(4)+(i+1)*0.01f);
                 }
 
                 fishManager.update();
@@ -790,7 +790,7 @@ public class MainGame extends Screen {
 
                 // Centred by subtracting half the measured text width from the middle of the
                 // screen.
-                canvas.drawText(""+score, (float) ((ScreenWidth()*0.5f)-Score_Paint.measureText(""+score)/2), (float) (ScreenHeight() * 0.35f), Score_Paint);
+                canvas.drawText(""+score, ScreenWidth()*0.5f-Score_Paint.measureText(""+score)/2, ScreenHeight() * 0.35f, Score_Paint);
 
 
             if (notstarted){
@@ -821,8 +821,8 @@ public class MainGame extends Screen {
                     // Rows start at 35% of the height and are spaced 1.5 text heights apart. Names
                     // start at a quarter of the width; scores start at width/2 + width/6, about
                     // 853 px on a 1280 px screen.
-                    canvas.drawText(highscore_list[i].hiscorename, ScreenWidth()/2-ScreenWidth()/4, (float)(ScreenHeight()*0.35f+i*SubTitle_Paint.getTextSize()*1.5f), SubTitle_Paint);
-                    canvas.drawText(""+highscore_list[i].highscore, ScreenWidth()/2+ScreenWidth()/6, (float)(ScreenHeight()*0.35f+i*SubTitle_Paint.getTextSize()*1.5f), SubTitle_Paint);
+                    canvas.drawText(highscore_list[i].hiscorename, ScreenWidth()/2-ScreenWidth()/4, ScreenHeight()*0.35f+i*SubTitle_Paint.getTextSize()*1.5f, SubTitle_Paint);
+                    canvas.drawText(""+highscore_list[i].highscore, ScreenWidth()/2+ScreenWidth()/6, ScreenHeight()*0.35f+i*SubTitle_Paint.getTextSize()*1.5f, SubTitle_Paint);
 
 
 
