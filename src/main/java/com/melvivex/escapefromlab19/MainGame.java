@@ -81,7 +81,7 @@ public class MainGame extends Screen {
     final int GAMEOVER = 3;
 
 
-    int state = 0;
+    int state = MENU;
 
     boolean pause=false;
      boolean notstarted=true;
