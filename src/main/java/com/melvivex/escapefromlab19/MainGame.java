@@ -170,13 +170,13 @@ public class MainGame extends Screen {
 
         VunglePub.displayAdvert();
 
-        Typeface SCRIPTBL = Typeface.createFromAsset(getAssets(),"forte.ttf");
+        Typeface forte = Typeface.createFromAsset(getAssets(),"forte.ttf");
         //Initialise paint objects
         Title_Paint.setTextSize(dpToPx(60));
 
         Title_Paint.setAntiAlias(true);
         Title_Paint.setColor(RED);
-        Title_Paint.setTypeface(SCRIPTBL);
+        Title_Paint.setTypeface(forte);
 
         SubTitle_Paint.setTextSize(dpToPx(20));
         SubTitle_Paint.setAntiAlias(true);
@@ -186,12 +186,12 @@ public class MainGame extends Screen {
         Score_Paint.setTextSize(dpToPx(50));
         Score_Paint.setAntiAlias(true);
         Score_Paint.setColor(RED);
-        Score_Paint.setTypeface(SCRIPTBL);
+        Score_Paint.setTypeface(forte);
 
         Instruction_Paint.setTextSize(dpToPx(30));
         Instruction_Paint.setAntiAlias(true);
         Instruction_Paint.setColor(RED);
-        Instruction_Paint.setTypeface(SCRIPTBL);
+        Instruction_Paint.setTypeface(forte);
 
 
 
